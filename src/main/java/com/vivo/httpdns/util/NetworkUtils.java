@@ -181,6 +181,17 @@ public final class NetworkUtils {
     }
 
     public static void refreshNetworkState(Context context, boolean detailed) {
+        refreshNetworkType(context);
+        refreshNetworkName(context, detailed);
+        String ip = null;
+        if (isWifiNetwork()) {
+            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
+            if (wifiInfo != null) {
+                ip = intToIp(wifiInfo.getIpAddress());
+            }
+        }
+        localIp.set(ip);
     }
 
     public static int getNetworkTypeId() {
