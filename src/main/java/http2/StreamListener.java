@@ -2,6 +2,7 @@ package http2;
 
 import okio.BufferedSource;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -49,7 +50,7 @@ public interface StreamListener {
          * @return          是否需要拦截获取这个数据
          */
         @Override
-        public boolean onData(int streamID, BufferedSource in, int length, boolean last) {
+        public boolean onData(int streamID, BufferedSource in, int length, boolean last) throws IOException {
             // The payload must be consumed from the source even when ignored, or the next frame
             // would be read from the middle of this one's data.
             in.skip(length);
@@ -91,7 +92,7 @@ public interface StreamListener {
      * @param last      对应的消息流是否已经全部读取完毕
      * @return          是否需要拦截获取这个数据
      */
-    boolean onData(int streamID, BufferedSource in, int length, boolean last);
+    boolean onData(int streamID, BufferedSource in, int length, boolean last) throws IOException;
 
     /**
      * 异常关闭的情况下，会回调到这里
