@@ -44,6 +44,7 @@ public class CommonApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Log.d(TAG, getClass().getSimpleName() + " 启动");
         sApp = this;
         privacyAgreedBeforeAppOnCreate = getPrefs().getBoolean(KEY_PRIVACY_AGREED, false);
     }
