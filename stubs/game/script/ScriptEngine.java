@@ -5,7 +5,7 @@ package game.script;
 import android.util.Log;
 
 public final class ScriptEngine {
-    public static final String TAG = "ScriptEngine";
+    private static final String TAG = "ScriptEngine";
 
     public static void dispatchEvent(String eventName, String data) {
         Log.i(TAG, "event " + eventName + " " + data);

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.util.Log;
 
 public final class UMConfigure {
-    public static final String TAG = "UMConfigure";
+    private static final String TAG = "UMConfigure";
     public static final int DEVICE_TYPE_PHONE = 1;
 
     public static void preInit(Context context, String appkey, String channel) {

@@ -16,9 +16,9 @@ import android.util.Log;
 import java.util.UUID;
 
 public final class VivoUnionSDK {
-    public static final String TAG = "VivoUnionSDK";
-    public static final String PREFS_NAME = "vivo_union_sdk";
-    public static final String KEY_PRIVACY_AGREED = "privacy_agreed";
+    private static final String TAG = "VivoUnionSDK";
+    private static final String PREFS_NAME = "vivo_union_sdk";
+    private static final String KEY_PRIVACY_AGREED = "privacy_agreed";
 
     public static void exit(Activity activity, final VivoExitCallback callback) {
         new AlertDialog.Builder(activity)

@@ -19,10 +19,10 @@ import cn.selmeza.flavors.R;
 
 public class CommonApp extends Application {
     protected static final String TAG = "hf2017";
-    static final int PERMISSION_REQUEST_CODE = 1001;
+    private static final int PERMISSION_REQUEST_CODE = 1001;
     // 拒绝后 48 小时内不再申请
-    static final long PERMISSION_COLD_TIME = 48 * 60 * 60 * 1000L;
-    static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE};
+    private static final long PERMISSION_COLD_TIME = 48 * 60 * 60 * 1000L;
+    private static final String[] PERMISSIONS = {Manifest.permission.READ_PHONE_STATE};
     private static final String PREFS_NAME = "common_app";
     private static final String KEY_PRIVACY_AGREED = "privacy_agreed";
     private static final String KEY_PERMISSION_TIME = "permission_request_time";

@@ -14,8 +14,8 @@ import java.io.IOException;
  * 由 XML 描述的图层：位置与大小取自 x、y、w、h 属性（像素，缺省时占满父图层），按 name 登记到会话
  */
 public class BaseLayerView extends FrameLayout {
-    static final String TAG_LAYER = "layer";
-    static final String TAG_JUMP = "clickjump";
+    private static final String TAG_LAYER = "layer";
+    private static final String TAG_JUMP = "clickjump";
 
     protected AdSession session;
     protected String name;
