@@ -2,20 +2,13 @@
 package com.vivo.mobilead.unified.base;
 
 public class VivoAdError {
-    private final int mCode;
     private final String mMsg;
 
-    public VivoAdError(int code, String msg) {
-        mCode = code;
+    public VivoAdError(String msg) {
         mMsg = msg;
     }
 
     public String getMsg() {
         return mMsg;
-    }
-
-    @Override
-    public String toString() {
-        return mCode + ": " + mMsg;
     }
 }

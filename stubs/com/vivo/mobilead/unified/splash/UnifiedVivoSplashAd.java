@@ -48,9 +48,9 @@ public class UnifiedVivoSplashAd {
                 ConnectivityManager cm = (ConnectivityManager) mActivity.getSystemService(Activity.CONNECTIVITY_SERVICE);
                 NetworkInfo network = cm == null ? null : cm.getActiveNetworkInfo();
                 if (network == null || !network.isConnected()) {
-                    mListener.onAdFailed(new VivoAdError(402, "no network"));
+                    mListener.onAdFailed(new VivoAdError("no network"));
                 } else if (TextUtils.isEmpty(mParams.getPositionId())) {
-                    mListener.onAdFailed(new VivoAdError(401, "empty position id"));
+                    mListener.onAdFailed(new VivoAdError("empty position id"));
                 } else {
                     mListener.onAdReady(createAdView());
                     mListener.onAdShow();
