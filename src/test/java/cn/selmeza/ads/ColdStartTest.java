@@ -83,6 +83,15 @@ public class ColdStartTest {
     }
 
     @Test
+    public void aClickAfterAnInterruptionStillLeavesAfterTheDelay() {
+        ActivityController<SplashActivity> splash = launchSplash();
+        splash.pause().resume();
+        adView(splash.get()).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
     public void aFailedLoadLeavesWithoutShowingAnAd() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
