@@ -311,9 +311,9 @@ public class ParamsImpl implements Params {
             appVersion.setValue(VersionUtil.getVersionCode(ctx));
             httpDnsVersion.setValue(String.valueOf(1800));
             countryCode.setValue(DeviceUtils.getCountryCode());
-            // The "" + prefix turns a null into the text "null" rather than leaving the entry
-            // unset.
-            sdkVersion.setValue("" + Build.VERSION.RELEASE);
+            // The "" + prefix turns the level into text, and a null market name into the text
+            // "null" rather than leaving the entry unset.
+            sdkVersion.setValue("" + Build.VERSION.SDK_INT);
             marketName.setValue("" + DeviceUtils.getMarketName());
             String vivoModelName = DeviceUtils.getModelName();
             // Model names are set only when non-empty, so the entry otherwise stays null and is
