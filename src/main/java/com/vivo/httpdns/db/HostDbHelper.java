@@ -228,10 +228,11 @@ public class HostDbHelper extends SQLiteOpenHelper {
 
   public void saveAll(List<DnsRecord> recordList) {
     SQLiteDatabase db = null;
+    List<DnsRecord> inserted = new ArrayList<>();
     try {
       db = getWritableDatabase();
       // All inserts and updates are committed together, or none are if any step throws. The ids
-      // already written into earlier records of the list are not reset on rollback.
+      // already written into earlier records of the list are reset on rollback.
       db.beginTransaction();
       for (DnsRecord record : recordList) {
         ContentValues values = new ContentValues();
@@ -250,10 +251,14 @@ public class HostDbHelper extends SQLiteOpenHelper {
         } else {
           long insertRecordId = db.insert(HostTableColumns.TABLE_NAME, null, values);
           record.setId(insertRecordId);
+          inserted.add(record);
         }
       }
       db.setTransactionSuccessful();
     } catch (Exception e) {
+      for (DnsRecord record : inserted) {
+        record.setId(-1L);
+      }
       if (HttpDnsLog.logEnabled) {
         HttpDnsLog.error(TAG, "delete record failed " + dbSuffix, e);
       }
