@@ -133,7 +133,7 @@ public class BaseSplashActivity extends BaseActivity {
 
     protected void initLayout(){
         setContentView(R.layout.activity_splash_new);
-        mContainerView = (ViewGroup) findViewById(R.id.container_splash_ad_view);
+        mContainerView = findViewById(R.id.container_splash_ad_view);
     }
 
     protected void loadAd(Activity context, UnifiedVivoSplashAdListener splashAdListener){

@@ -53,7 +53,7 @@ public class PrivacyMgr {
         ((LinearLayout)mView).addView(mContent);
 
         // Pads the title by the status bar height so it is not drawn under the status bar.
-        int height = (int)Math.floor(UIUtils.getStatusBarHeight(activity.getApplicationContext()));
+        int height = UIUtils.getStatusBarHeight(activity.getApplicationContext());
         View titleLayout = mView.findViewById(R.id.privacy_content_title);
         titleLayout.setPadding(0, height,0,0);
 
@@ -79,7 +79,7 @@ public class PrivacyMgr {
         mContent.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mContent.getSettings().setLoadsImagesAutomatically(true);
 
-        mBtnBack = (FrameLayout)mView.findViewById(R.id.privacy_back_btn);
+        mBtnBack = mView.findViewById(R.id.privacy_back_btn);
         mBtnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,7 +117,7 @@ public class PrivacyMgr {
     {
         if (mView != null) {
             // Only removes the view when it is attached; mView is cleared either way.
-            if( null != (ViewGroup)mView.getParent() && mView instanceof ViewGroup) {
+            if( null != mView.getParent() && mView instanceof ViewGroup) {
                 Log.d(TAG, "PrivacyMgr 移除WebView容器");
                 ((ViewGroup) mView.getParent()).removeView(mView);
             }

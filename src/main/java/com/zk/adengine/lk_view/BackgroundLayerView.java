@@ -2,7 +2,6 @@ package com.zk.adengine.lk_view;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -84,8 +83,8 @@ public class BackgroundLayerView extends BaseLayerView {
     public boolean inflate(XmlPullParser parser, String tag) {
         try {
             this.parseBaseAttributes(parser);
-            this.registerLayoutListener(parser.getAttributeValue((String) null, "viewlistener"));
-            String bg = parser.getAttributeValue((String) null, "bg");
+            this.registerLayoutListener(parser.getAttributeValue(null, "viewlistener"));
+            String bg = parser.getAttributeValue(null, "bg");
             if (bg == null) {
             } else if (bg.charAt(0) == 35) {
                 this.setBackgroundColor(Color.parseColor(bg));
@@ -124,7 +123,7 @@ public class BackgroundLayerView extends BaseLayerView {
     public void draw(Canvas canvas) {
         if (this.background != null && this.background.getBitmap() != null) {
             // The bitmap is drawn unscaled before the children, so they paint over it.
-            canvas.drawBitmap(this.background.getBitmap(), 0.0F, 0.0F, (Paint) null);
+            canvas.drawBitmap(this.background.getBitmap(), 0.0F, 0.0F, null);
         }
 
         super.draw(canvas);
