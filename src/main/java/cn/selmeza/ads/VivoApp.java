@@ -54,10 +54,10 @@ public class VivoApp extends CommonApp {
             // entered, login succeeded and the app was away over 3 seconds.
             if (isHotStart() && customCondition()) {
                 if(!(activity instanceof SplashHotStartActivity) && canShowHotSplashActivity){
-                    Intent location = new Intent(activity.getApplicationContext(), SplashHotStartActivity.class);
+                    Intent intent = new Intent(activity.getApplicationContext(), SplashHotStartActivity.class);
                     // After launching, the flag is cleared until that splash is destroyed, so one
                     // return shows at most one splash.
-                    activity.startActivity(location);
+                    activity.startActivity(intent);
                     canShowHotSplashActivity = false;
                 }
             }

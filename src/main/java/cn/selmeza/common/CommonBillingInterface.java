@@ -37,8 +37,8 @@ public class CommonBillingInterface implements DefaultLifecycleObserver {
     public void sendBillingResult(final String skuKey, @CommonBillingInterface.BillingResultCode final int resultCode) {
         // skuKey is inserted without escaping, so a quote or backslash in it yields invalid JSON.
         // Example: "gold", 0 gives {"skuKey":"gold", "resultCode":0}.
-        final String data2 = String.format(Locale.US, "{\"skuKey\":\"%s\", \"resultCode\":%d}", skuKey, resultCode);
-        ((CommonApp) mActivity.getApplication()).getJniAdapter().sendEventToJs("billingResult", data2);
+        final String data = String.format(Locale.US, "{\"skuKey\":\"%s\", \"resultCode\":%d}", skuKey, resultCode);
+        ((CommonApp) mActivity.getApplication()).getJniAdapter().sendEventToJs("billingResult", data);
     }
     public void isPurchased(final String skuKey) {
     }
@@ -49,8 +49,8 @@ public class CommonBillingInterface implements DefaultLifecycleObserver {
 
     public void sendIsPurchased(final String skuKey, final boolean result) {
         // %b prints true or false; a null skuKey becomes the text null inside quotes.
-        final String data2 = String.format(Locale.US, "{\"skuKey\":\"%s\", \"result\":%b}", skuKey, result);
-        ((CommonApp) mActivity.getApplication()).getJniAdapter().sendEventToJs("isPurchased", data2);
+        final String data = String.format(Locale.US, "{\"skuKey\":\"%s\", \"result\":%b}", skuKey, result);
+        ((CommonApp) mActivity.getApplication()).getJniAdapter().sendEventToJs("isPurchased", data);
     }
 
     // ==================== lifecycle callbacks ====================

@@ -39,17 +39,17 @@ public class PrivacyMgr {
                 LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        LayoutInflater mLayoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with a null parent, so the layout params come from addContentView below rather
         // than the XML root.
-        mView = mLayoutInflater.inflate(R.layout.privacy_content, null);
+        mView = layoutInflater.inflate(R.layout.privacy_content, null);
         activity.addContentView(mView,layoutParams);
 
 
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // Built on the application context, so the WebView does not hold the activity.
         mContent = new WebView(activity.getApplicationContext());
-        mContent.setLayoutParams(layoutParams1);
+        mContent.setLayoutParams(contentParams);
         ((LinearLayout)mView).addView(mContent);
 
         // Pads the title by the status bar height so it is not drawn under the status bar.

@@ -26,8 +26,8 @@ public class ParamsImpl implements Params {
     private final DeviceInfo deviceInfo;
     private final Config config;
 
-    public ParamsImpl(Context ctx, String packge, Config config) {
-        this.deviceInfo = new DeviceInfo(ctx, packge);
+    public ParamsImpl(Context ctx, String defPackage, Config config) {
+        this.deviceInfo = new DeviceInfo(ctx, defPackage);
         this.config = config;
     }
 
@@ -321,9 +321,9 @@ public class ParamsImpl implements Params {
             if (!TextUtils.isEmpty(vivoModelName)) {
                 modelName.setValue(vivoModelName);
             }
-            String model = DeviceUtils.getSecondaryMarketName();
-            if (!TextUtils.isEmpty(model)) {
-                secondaryMarketName.setValue(model);
+            String secondaryName = DeviceUtils.getSecondaryMarketName();
+            if (!TextUtils.isEmpty(secondaryName)) {
+                secondaryMarketName.setValue(secondaryName);
             }
 
             // The uid is kept in private preferences, so it survives restarts and is generated
@@ -333,14 +333,14 @@ public class ParamsImpl implements Params {
             String id = sp.getString("uid", "");
             if (TextUtils.isEmpty(id)) {
                 //生成uid
-                String timeStr = UUID.randomUUID() + ":" + System.nanoTime()
+                String seed = UUID.randomUUID() + ":" + System.nanoTime()
                                         + ":" + appPackage.getValue()
                                         + ":" + secondaryMarketName.getValue()
                                         + ":" + marketName.getValue()
                                         + ":" + appVersion.getValue();
                 // nameUUIDFromBytes hashes the joined text into a name-based UUID. The random UUID
                 // and nanoTime make each fresh install differ even on identical devices.
-                id = UUID.nameUUIDFromBytes(timeStr.getBytes()).toString();
+                id = UUID.nameUUIDFromBytes(seed.getBytes()).toString();
 
                 if (HttpDnsLog.logEnabled) {
                     HttpDnsLog.info(logTag, "uid：" + id);
@@ -444,7 +444,7 @@ public class ParamsImpl implements Params {
          * A null map gives null. A null value is written as the text "none" so the key still
          * appears in the JSON.
          */
-        public JSONObject toJson2(Map<String, String> params) {
+        public JSONObject toJson(Map<String, String> params) {
             if (params == null) {
                 return null;
             }

@@ -262,9 +262,9 @@ public final class NetworkUtils {
         return localIp.get();
     }
 
-    public static String intToIp(int paramInt) {
-        return (paramInt & 0xFF) + "." + (0xFF & paramInt >> 8) + "." + (0xFF & paramInt >> 16) + "."
-                + (paramInt >> 24 & 0xFF);
+    public static String intToIp(int ipAddress) {
+        return (ipAddress & 0xFF) + "." + (0xFF & ipAddress >> 8) + "." + (0xFF & ipAddress >> 16) + "."
+                + (ipAddress >> 24 & 0xFF);
     }
 
     public static int getNetworkTypeCode(NetworkInfo info) {
