@@ -32,9 +32,9 @@ public class BackgroundLayerView extends BaseLayerView {
 
     // Bounds of the "jump" view are captured on ACTION_DOWN; touches inside them are not dispatched here.
     private boolean isTouchOnJump(MotionEvent event) {
-        // Action 0 is ACTION_DOWN; the bounds are looked up once per gesture and reused for the
-        // following MOVE and UP events.
-        if (event.getAction() == 0) {
+        // The bounds are looked up once per gesture and reused for the following MOVE and UP
+        // events.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.jumpBounds = this.findBounds(this.session.findViewByName("jump"));
         }
 
@@ -86,7 +86,7 @@ public class BackgroundLayerView extends BaseLayerView {
             this.registerLayoutListener(parser.getAttributeValue(null, "viewlistener"));
             String bg = parser.getAttributeValue(null, "bg");
             if (bg == null) {
-            } else if (bg.charAt(0) == 35) {
+            } else if (bg.charAt(0) == '#') {
                 this.setBackgroundColor(Color.parseColor(bg));
             } else {
                 this.background = this.session.loadImage(bg, this, 3);

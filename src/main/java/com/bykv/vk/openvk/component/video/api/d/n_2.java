@@ -7,7 +7,7 @@ public class n_2 {
    /**
     * Minimum level that is printed: 3 debug, 4 info, 5 warn, 6 error. Calls below it are dropped.
     */
-   private static int dd = 4;
+   private static int dd = Log.INFO;
    private static boolean at;
    private static String n = "";
 
@@ -23,7 +23,7 @@ public class n_2 {
       // Nothing is logged at any level until at() has switched logging on.
       if(at) {
          if(content != null) {
-            if(dd <= 5) {
+            if(dd <= Log.WARN) {
                Log.w(qx(tag), content);
             }
 
@@ -34,7 +34,7 @@ public class n_2 {
    public static void qx(String tag, String content) {
       if(at) {
          if(content != null) {
-            if(dd <= 6) {
+            if(dd <= Log.ERROR) {
                Log.e(qx(tag), content);
             }
 
@@ -45,7 +45,7 @@ public class n_2 {
    public static void at() {
       at = true;
       // Turning logging on also lowers the threshold to debug, overwriting any level set earlier.
-      at(3);
+      at(Log.DEBUG);
    }
 
    public static void dd(String content) {
@@ -63,7 +63,7 @@ public class n_2 {
    public static void dd(String tag, String content) {
       if(at) {
          if(content != null) {
-            if(dd <= 4) {
+            if(dd <= Log.INFO) {
                Log.i(qx(tag), content);
             }
 
@@ -86,7 +86,7 @@ public class n_2 {
    public static void at(String tag, String content) {
       if(at) {
          if(content != null) {
-            if(dd <= 3) {
+            if(dd <= Log.DEBUG) {
                Log.d(qx(tag), content);
             }
 
@@ -97,7 +97,7 @@ public class n_2 {
    public static void n(String tag, String content, Throwable tr) {
       if(at) {
          if(content != null || tr != null) {
-            if(dd <= 6) {
+            if(dd <= Log.ERROR) {
                Log.e(qx(tag), content, tr);
             }
 
@@ -108,7 +108,7 @@ public class n_2 {
    public static void dd(String tag, String content, Throwable tr) {
       if(at) {
          if(content != null || tr != null) {
-            if(dd <= 4) {
+            if(dd <= Log.INFO) {
                Log.i(qx(tag), content, tr);
             }
 
@@ -119,7 +119,7 @@ public class n_2 {
    public static void at(String tag, String content, Throwable tr) {
       if(at) {
          if(content != null || tr != null) {
-            if(dd <= 3) {
+            if(dd <= Log.DEBUG) {
                Log.d(qx(tag), content, tr);
             }
 
@@ -130,7 +130,7 @@ public class n_2 {
    public static void dd(String tag, Object... msgs) {
       if(at) {
          if(msgs != null) {
-            if(dd <= 4) {
+            if(dd <= Log.INFO) {
                // Printed with Log.v but gated at the info threshold.
                Log.v(qx(tag), at(msgs));
             }
@@ -142,7 +142,7 @@ public class n_2 {
    public static void at(String tag, Object... msgs) {
       if(at) {
          if(msgs != null) {
-            if(dd <= 3) {
+            if(dd <= Log.DEBUG) {
                Log.v(qx(tag), at(msgs));
             }
 
