@@ -79,13 +79,11 @@ final class FileLogWriter {
     }
 
     public void clear() {
-        Runnable runnable = new ClearTask();
-        executor.execute(runnable);
+        executor.execute(new ClearTask());
     }
 
     public void flush() {
-        Runnable runnable = new FlushTask();
-        executor.execute(runnable);
+        executor.execute(new FlushTask());
     }
 
     public void debug(String source, String message) {
@@ -271,8 +269,7 @@ final class FileLogWriter {
         if (!enabled) {
             return;
         }
-        WriteTask task = new WriteTask(tag, source, message, tr);
-        executor.execute(task);
+        executor.execute(new WriteTask(tag, source, message, tr));
     }
 
     public void setMaxBatchSize(int size) {

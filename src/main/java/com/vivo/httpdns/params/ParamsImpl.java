@@ -434,8 +434,7 @@ public class ParamsImpl implements Params {
             // Both key and value must be non-empty; otherwise nothing is put, and the same builder
             // is returned for chaining.
             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                String actualKey = prefix + key;
-                map.put(actualKey, value);
+                map.put(prefix + key, value);
             }
             return this;
         }

@@ -92,12 +92,7 @@ public class BackgroundLayerView extends BaseLayerView {
                 this.background = this.session.loadImage(bg, this, 3);
             }
 
-            boolean b = this.parseContent(parser, tag);
-            if (!b) {
-                return false;
-            } else {
-                return true;
-            }
+            return this.parseContent(parser, tag);
         } catch (Exception e) {
             return false;
         }
@@ -155,7 +150,6 @@ public class BackgroundLayerView extends BaseLayerView {
                 this.removeAllViews();
             }
         } catch (Throwable ignored) {
-            ;
         }
 
     }

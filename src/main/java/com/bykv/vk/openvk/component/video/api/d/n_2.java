@@ -153,11 +153,7 @@ public class n_2 {
    private static String at(Object... msgs) {
       if(msgs != null && msgs.length != 0) {
          StringBuilder content = new StringBuilder();
-         Object[] items = msgs;
-         int count = msgs.length;
-
-         for(int i = 0; i < count; ++i) {
-            Object o = items[i];
+         for(Object o : msgs) {
             if(o != null) {
                content.append(o.toString());
             } else {
